@@ -26,8 +26,6 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.CenterCrop;
-import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -45,7 +43,6 @@ import com.google.android.play.core.review.ReviewException;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.zzf;
 import com.google.android.play.core.review.zzi;
-import com.google.android.play.core.tasks.Task;
 import com.google.android.play.core.tasks.zzm;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
@@ -212,13 +209,14 @@ public class MainActivity extends AppCompatActivity {
                 .build();
 
         consentInformation = zzd.zza(this).zzb();
-        // The success callback does nothing and a failure is only logged. Ad loading at the end of
-        // onCreate does not wait on either.
+        // The success callback loads the consent form, which shows itself while consent is
+        // required; a failure is only logged. Ad loading at the end of onCreate does not wait on
+        // either.
         consentInformation.requestConsentInfoUpdate(
                 this,
                 params,
-                (ConsentInformation.OnConsentInfoUpdateSuccessListener) () -> {
-                },
+                (ConsentInformation.OnConsentInfoUpdateSuccessListener) () -> zzd.zza(this).zzc().zza(
+                        new ConsentFormLoadSuccessListener(this), new ConsentFormLoadFailureListener()),
                 (ConsentInformation.OnConsentInfoUpdateFailureListener) formError -> Log.e("TAG", "onConsentInfoUpdateFailure: " + formError.zzb));
 
         // color selection, i 0 or 1 or 2 or 3 or 4 or 5
@@ -302,19 +300,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // Only a successful request launches the flow. Failures are dropped without any
                 // message to the user.
-                request.addOnCompleteListener(t -> {
-                    if (t.isSuccessful()) {
-                        // We can get the ReviewInfo object
-                        ReviewInfo reviewInfo = t.getResult();
-                        Task<Void> flow = manager.launchReviewFlow(MainActivity.this, reviewInfo);
-                        flow.addOnCompleteListener(task -> {
-                            // The flow has finished. The API does not indicate whether the user
-                            // reviewed or not, or even whether the review dialog was shown. Thus, no
-                            // matter the result, we continue our app flow.
-                            Log.d("ReviewManager", "Completed");
-                        });
-                    }
-                });
+                request.addOnCompleteListener(new _$$Lambda$MainActivity$cod7ImzdPJkKge3yKsFmKQMawgw(this, manager));
             }
         }
 
@@ -360,7 +346,7 @@ public class MainActivity extends AppCompatActivity {
             // message for Alert box
             String message = "Exit the " + getResources().getString(R.string.app_name) + "?";
 
-            alertDialogBuilder.P.mMessage = message;
+            alertDialogBuilder.setMessage(message);
 
             // if the Yes button is clicked, finish()
             alertDialogBuilder.setPositiveButton(android.R.string.ok,
@@ -416,7 +402,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // set thumbnail
                 RequestOptions options = new RequestOptions();
-                options.transform(DownsampleStrategy.CENTER_OUTSIDE, new CenterCrop());
+                options.centerCrop();
                 // Three cases: an open, cleared stage with a stored thumbnail shows that image at
                 // a fixed size. Any other open stage shows the placeholder for the current color.
                 // A locked stage shows the lock image.

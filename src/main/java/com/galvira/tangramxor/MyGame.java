@@ -435,6 +435,21 @@ public abstract class MyGame extends AppCompatActivity implements Game {
         ((AndroidPixmap)Assets.bg).bitmap.recycle();
     }
 
+	@Override
+	public Input getInput() {
+		return input;
+	}
+
+	@Override
+	public Graphics getGraphics() {
+		return graphics;
+	}
+
+	@Override
+	public Screen getCurrentScreen() {
+		return screen;
+	}
+
 	/**
 	 * Marks the current sub-stage cleared. It then either animates on to the next one after 1.5 s,
 	 * or shows the all-clear panel immediately on the last sub-stage.

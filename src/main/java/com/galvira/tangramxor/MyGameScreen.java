@@ -6,11 +6,10 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.CenterCrop;
-import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.zalnetix.myframework.Game;
 import com.zalnetix.myframework.Graphics;
+import com.zalnetix.myframework.Input;
 import com.zalnetix.myframework.Screen;
 import com.zalnetix.myframework.imp.AndroidGraphics;
 import com.zalnetix.myframework.imp.AndroidPixmap;
@@ -18,6 +17,7 @@ import com.zalnetix.myframework.math.Vector2;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Collections;
+import java.util.List;
 import java.util.Random;
 import java.util.TreeSet;
 
@@ -25,6 +25,10 @@ public class MyGameScreen extends Screen {
     public World world;
     public MyGame myGame;
     public static final int GAME_READY = 1;
+    // Cleared: no more input until the next setStage.
+    public static final int GAME_CLEAR = 2;
+    // Set by the rewarded ad: the next update places every piece at its answer.
+    public static final int GAME_REWARD = 4;
     public int state = GAME_READY;
     public int rewardCount = 0;
     public Hand hand;
@@ -33,6 +37,100 @@ public class MyGameScreen extends Screen {
         super(game);
         myGame = (MyGame) game;
         world = new World(myGame);
+    }
+
+    @Override
+    public void update(float deltaTime) {
+        List<Input.TouchEvent> touchEvents = game.getInput().getTouchEvents();
+        if (hand != null)
+            hand.move(deltaTime);
+        if (state == GAME_REWARD) {
+            for (Diagram dia: world.diagrams) {
+                dia.moveX = dia.hc * Assets.defaultSize + Assets.wMargin;
+                dia.moveY = dia.vc * Assets.defaultSize;
+                dia.position(dia.moveX, dia.moveY);
+            }
+            state = GAME_READY;
+            myGame.handler.post(new MyGame$6(myGame));
+            checkAnswer();
+        }
+        if (state != GAME_READY)
+            return;
+        for (Input.TouchEvent event: touchEvents) {
+            if (event.type == Input.TouchEvent.TOUCH_DOWN) {
+                for (Diagram dia: world.diagrams) {
+                    float dx = event.x - dia.circle.center.x;
+                    float dy = event.y - dia.circle.center.y;
+                    if (dx * dx + dy * dy <= dia.circle.radius * dia.circle.radius) {
+                        for (Diagram other: world.diagrams)
+                            other.isSelected = false;
+                        dia.isSelected = true;
+                        world.diagram = dia;
+                        world.touchX = event.x;
+                        world.touchY = event.y;
+                        world.diagramX = dia.x;
+                        world.diagramY = dia.y;
+                        Collections.sort(world.diagrams, world.comparator);
+                        break;
+                    }
+                }
+            } else if (world.diagram != null && event.type == Input.TouchEvent.TOUCH_DRAGGED) {
+                world.diagram.moveX = world.diagramX + event.x - world.touchX;
+                world.diagram.moveY = world.diagramY + event.y - world.touchY;
+                world.diagram.isMove = true;
+                world.isMove = true;
+            } else if (world.diagram != null && event.type == Input.TouchEvent.TOUCH_UP) {
+                Diagram dia = world.diagram;
+                world.diagram = null;
+                world.isMove = false;
+                if (dia.isMove) {
+                    dia.isMove = false;
+                    world.diagamMovePosition(dia);
+                    dia.position(dia.moveX, dia.moveY);
+                    world.moveCnt++;
+                    checkAnswer();
+                    if (state != GAME_READY)
+                        return;
+                }
+            }
+        }
+    }
+
+    // Redraws the composite; a match clears the stage once.
+    public void checkAnswer() {
+        if (world.answerChecked()) {
+            state = GAME_CLEAR;
+            myGame.stageClear();
+        }
+    }
+
+    @Override
+    public void present(float deltaTime) {
+        Graphics g = game.getGraphics();
+        g.drawPixmap(Assets.background, 0, 0);
+        for (int x = 0; x < Assets.horizontalCnt; x += 2)
+            for (int y = 0; y < Assets.verticalCnt; y += 2)
+                g.drawPixmap(Assets.bg, Assets.wMargin + x * Assets.defaultSize, y * Assets.defaultSize);
+        g.drawPixmap(world.image, 0, 0);
+        Diagram moving = world.diagram;
+        if (world.isMove && moving != null)
+            g.drawPixmap(moving.moveImage, moving.moveX, moving.moveY);
+        // The hand shows until the first move.
+        if (hand != null && world.moveCnt == 0)
+            g.drawPixmap(Assets.hand[hand.index], hand.vector.x, hand.vector.y);
+    }
+
+    // A drag that the pause cut off is dropped: its release may never come.
+    @Override
+    public void pause() {
+        if (world.diagram != null)
+            world.diagram.isMove = false;
+        world.diagram = null;
+        world.isMove = false;
+    }
+
+    @Override
+    public void resume() {
     }
 
     @Override
@@ -181,7 +279,7 @@ public class MyGameScreen extends Screen {
         world.problemBitmap = minBitmap;
 
         RequestOptions options = new RequestOptions()
-                .transform(DownsampleStrategy.CENTER_OUTSIDE, new CenterCrop());
+                .centerCrop();
         Glide.with(world.game).load(world.problem).apply(options).into(world.game.problem);
         world.game.number.setText(Integer.toString(world.subNumber));
         world.setImage();

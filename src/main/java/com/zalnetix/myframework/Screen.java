@@ -11,5 +11,13 @@ public abstract class Screen {
       this.game = game;
    }
 
+   public abstract void update(float deltaTime);
+
+   public abstract void present(float deltaTime);
+
+   public abstract void pause();
+
+   public abstract void resume();
+
    public abstract void dispose();
 }

@@ -1,0 +1,7 @@
+package com.zalnetix.myframework;
+
+/**
+ * An image that Graphics makes and draws.
+ */
+public interface Pixmap {
+}

@@ -1,0 +1,8 @@
+/* Stand-in for Google's ad SDK (play-services-ads), which no registry here serves: a network that always fills. */
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+    public LoadAdError(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for Google's ad SDK (play-services-ads), which no registry here serves: a network that always fills. */
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}
