@@ -87,6 +87,7 @@ public class MainActivityTest {
     public void listShowsEightyStagesWithOnlyTheFirstOpen() throws Exception {
         MainActivity main = launch();
         assertEquals(80, main.stageList.getAdapter().getItemCount());
+        assertEquals("2", cell(main, 1).number.getText().toString());
         // stage 1: the placeholder in the session's colour; stage 2: the lock
         assertEquals(DPoint.shadowColor[Assets.color], centre(cell(main, 0).thumbnail));
         assertEquals(Color.rgb(0x75, 0x75, 0x75), centre(cell(main, 1).thumbnail));
@@ -173,10 +174,11 @@ public class MainActivityTest {
     @Test
     public void rotationRebuildsTheListForTheNewWidth() {
         ActivityController<MainActivity> controller = launch(null);
-        MainActivity.RecyclerAdapter before = controller.get().recyclerAdapter;
+        MainActivity main = controller.get();
+        MainActivity.RecyclerAdapter before = main.recyclerAdapter;
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange();
-        MainActivity main = controller.get();
+        assertSame(main, controller.get());
         assertNotSame(before, main.recyclerAdapter);
         assertSame(main.recyclerAdapter, main.stageList.getAdapter());
         assertEquals((int) (main.getResources().getDisplayMetrics().widthPixels / 4.2f), main.recyclerAdapter.width);
