@@ -2,6 +2,7 @@ package com.galvira.tangramxor;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.zalnetix.myframework.Graphics;
@@ -85,20 +86,14 @@ public class DB extends DBHelper {
 
     private int count(String sql, String[] args) {
         SQLiteDatabase db = null;
-        Cursor c = null;
-        int ret = 0;
         try {
             db = this.getReadableDatabase();
-            c = db.rawQuery(sql, args);
-            if (c.moveToFirst())
-                ret = c.getInt(0);
+            return (int) DatabaseUtils.longForQuery(db, sql, args);
         } catch (Exception ex) {
-            ret = 0;
+            return 0;
         } finally {
             if (db != null) try { db.close(); } catch (Exception ex) {}
-            if (c != null) try { c.close(); } catch (Exception ex) {}
         }
-        return ret;
     }
 
     private void update(String sql, Object[] args) {
