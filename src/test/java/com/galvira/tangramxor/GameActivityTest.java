@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -142,6 +143,14 @@ public class GameActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, game.findViewById(R.id.allClearlayout).getVisibility());
         assertTrue(game.db.getSubStage(1).get(79).isClear);
+        // what the window shows: the panel's dark background over the game card's white
+        View window = game.getWindow().getDecorView();
+        int width = window.getResources().getDisplayMetrics().widthPixels, height = window.getResources().getDisplayMetrics().heightPixels;
+        window.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, width, height);
+        Bitmap shown = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(shown));
+        assertEquals(0x33, Color.red(shown.getPixel(width / 2, height / 2)));
     }
 
     @Test
