@@ -189,7 +189,9 @@ public class World {
         }
 
         float minPixelX, minPixelY, maxPixelX, maxPixelY;
-        // If no pixel is visible, first() throws NoSuchElementException.
+        // If no pixel is visible, the pieces cancel out and cannot match the problem.
+        if (fixX.isEmpty())
+            return false;
         minPixelX = fixX.first();
         minPixelY = fixY.first();
         // These hold the extent (last minus first), not the maximum coordinate, and are compared

@@ -125,6 +125,13 @@ public class GameActivityTest {
         assertEquals(MyGameScreen.GAME_READY, ((MyGameScreen) game.screen).state);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(game.db.getSubStage(1).get(0).isClear);
+
+        // two like squares dropped one on the other cancel out: nothing shows, and nothing clears
+        for (int hc : new int[] {10, 14})
+            game.db.getWritableDatabase().execSQL("INSERT INTO DIAGRAMS (TOPSTAGENUM, SUBSTAGENUM, VC, HC, NUMBER, WS, HS, DIRECTION) VALUES (1, 81, 16, ?, 0, 4, 4, 0)", new Object[] {hc});
+        ((MyGameScreen) game.screen).setStage(1, 81);
+        drag(game, world.diagrams.get(1), world.diagrams.get(0).x, world.diagrams.get(0).y);
+        assertEquals(MyGameScreen.GAME_READY, ((MyGameScreen) game.screen).state);
     }
 
     @Test
