@@ -36,6 +36,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 while ((line = br.readLine()) != null)
                     if (!line.equals(""))
                         db.execSQL(line.trim());
+                br.close();
             }
             db.setTransactionSuccessful();
             db.endTransaction();

@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity {
 
         slidingLayout = findViewById(R.id.slidingLayout);
         // start button drawables follow each other in color order
-        ((ImageView) findViewById(R.id.btnStart)).setImageResource(Assets.color + 2131165372);
+        ((ImageView) findViewById(R.id.btnStart)).setImageResource(Assets.color + R.drawable.start_0);
         findViewById(R.id.btnStart).setOnClickListener(view -> slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.ANCHORED));
 
         findViewById(R.id.btnShare).setOnClickListener(view -> {
@@ -412,7 +412,7 @@ public class MainActivity extends AppCompatActivity {
                         Glide.with(context).load(items.get(index).thumbnail).apply(options).into(holder.thumbnail);
                     } else {
                         // thumbnail drawables follow each other in color order
-                        Glide.with(context).load(Integer.valueOf(Assets.color + 2131165360)).apply(options).into(holder.thumbnail);
+                        Glide.with(context).load(Integer.valueOf(Assets.color + R.drawable.thumbnail_0)).apply(options).into(holder.thumbnail);
                     }
                 } else {
                     Glide.with(context).load(R.drawable.lock_0).apply(options).into(holder.thumbnail);

@@ -81,6 +81,7 @@ public abstract class MyGame extends AppCompatActivity implements Game {
 	public InterstitialAd mInterstitialAd;
 	public RewardedAd mRewardedAd;
 	public AdRequest adRequest;
+	public SoundPool soundPool;
 
 	// Sizes the game card to the 320x480 framebuffer's aspect ratio within
 	// the space left above the banner, then builds the renderer, input and screen
@@ -132,7 +133,9 @@ public abstract class MyGame extends AppCompatActivity implements Game {
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         this.getAssets();
-        SoundPool _soundPool = new SoundPool(20, AudioManager.STREAM_MUSIC, 0);
+        // init runs again on each configuration change, so the previous pool is released first.
+        if (soundPool != null) soundPool.release();
+        soundPool = new SoundPool(20, AudioManager.STREAM_MUSIC, 0);
 
         Vibrator vibrator = (Vibrator)getSystemService(VIBRATOR_SERVICE);
         // Touch scale factors map view pixels back to framebuffer coordinates. For example, a
@@ -433,6 +436,7 @@ public abstract class MyGame extends AppCompatActivity implements Game {
         ((AndroidGraphics)graphics).frameBuffer = null;
         ((AndroidPixmap)Assets.background).bitmap.recycle();
         ((AndroidPixmap)Assets.bg).bitmap.recycle();
+        soundPool.release();
     }
 
 	@Override

@@ -266,10 +266,10 @@ public class MyGameScreen extends Screen {
         // first() throws NoSuchElementException.
         float minX = unTransparentX.first();
         float minY = unTransparentY.first();
-        // The width is last minus first, so the last opaque column and row fall outside the crop.
-        // For example, opaque columns 3..10 give x = 3 and width 7, which covers columns 3..9.
-        float minWidth = unTransparentX.last() - minX;
-        float minHeight = unTransparentY.last() - minY;
+        // The crop covers the first through the last opaque column and row. For example, opaque
+        // columns 3..10 give x = 3 and width 8.
+        float minWidth = unTransparentX.last() - minX + 1;
+        float minHeight = unTransparentY.last() - minY + 1;
         Bitmap minBitmap = Bitmap.createBitmap(bitmap, (int) minX, (int) minY,
                 (int) minWidth, (int) minHeight);
         // Bitmap.createBitmap may return its source when the requested region is the whole bitmap.

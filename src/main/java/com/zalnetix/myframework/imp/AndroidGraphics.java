@@ -56,10 +56,9 @@ public class AndroidGraphics implements Graphics {
 
         try {
             in = assets.open(fileName);
-            // options is not passed to decodeStream, so inPreferredConfig has no effect on the
-            // decoded bitmap.
-            bitmap = BitmapFactory.decodeStream(in);
-            create_bitmap = Bitmap.createScaledBitmap(bitmap, scaleWidth, scaleHeight, true);
+            bitmap = BitmapFactory.decodeStream(in, null, options);
+            // An asset that is not a decodable image gives no bitmap, and so no scaled one.
+            create_bitmap = bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, scaleWidth, scaleHeight, true);
 
             // Any unknown format value falls back to ARGB_8888, which is reported as 1.
             if (create_bitmap == null)        // we can't load
