@@ -9,16 +9,16 @@ public interface Graphics {
         ARGB8888, ARGB4444, RGB565
     }
 
-    Pixmap newPixmap$enumunboxing$(String fileName, int scaleWidth, int scaleHeight, int format);
+    Pixmap newPixmap(String fileName, int scaleWidth, int scaleHeight, int format);
 
-    Pixmap newPixmap$enumunboxing$(int scaleWidth, int scaleHeight, int format);
+    Pixmap newPixmap(int scaleWidth, int scaleHeight, int format);
 
     default Pixmap newPixmap(String fileName, int scaleWidth, int scaleHeight, PixmapFormat format) {
-        return newPixmap$enumunboxing$(fileName, scaleWidth, scaleHeight, format.ordinal() + 1);
+        return newPixmap(fileName, scaleWidth, scaleHeight, format.ordinal() + 1);
     }
 
     default Pixmap newPixmap(int scaleWidth, int scaleHeight, PixmapFormat format) {
-        return newPixmap$enumunboxing$(scaleWidth, scaleHeight, format.ordinal() + 1);
+        return newPixmap(scaleWidth, scaleHeight, format.ordinal() + 1);
     }
 
     void drawPixmap(Pixmap pixmap, float x, float y);

@@ -8,8 +8,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.BitmapFactory.Options;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Rect;
-import android.graphics.RectF;
 
 import com.zalnetix.myframework.Graphics;
 import com.zalnetix.myframework.Pixmap;
@@ -27,10 +25,6 @@ public class AndroidGraphics implements Graphics {
      * The Canvas draws straight into frameBuffer, so every drawPixmap call changes that bitmap.
      */
     public AndroidGraphics(Activity activity, Bitmap frameBuffer) {
-        new Rect();
-        new Rect();
-        new RectF();
-        new RectF();
         this.assets = activity.getResources().getAssets();
         this.frameBuffer = frameBuffer;
         this.canvas = new Canvas(frameBuffer);
@@ -39,7 +33,7 @@ public class AndroidGraphics implements Graphics {
 
     // format: 1 = ARGB_8888, 2 = ARGB_4444, 3 = RGB_565
     @Override
-    public Pixmap newPixmap$enumunboxing$(String fileName, int scaleWidth, int scaleHeight, int format) {
+    public Pixmap newPixmap(String fileName, int scaleWidth, int scaleHeight, int format) {
         Bitmap create_bitmap = null;
         Bitmap bitmap = null;
         InputStream in = null;
@@ -86,7 +80,7 @@ public class AndroidGraphics implements Graphics {
     }
 
     @Override
-    public Pixmap newPixmap$enumunboxing$(int scaleWidth, int scaleHeight, int format) {
+    public Pixmap newPixmap(int scaleWidth, int scaleHeight, int format) {
 
         Config bitmap_format = null;
         if(format == 2) {
@@ -95,9 +89,6 @@ public class AndroidGraphics implements Graphics {
             bitmap_format = Config.RGB_565;
         } else
             bitmap_format = Config.ARGB_8888;
-
-        Options options = new Options();
-        options.inPreferredConfig = bitmap_format;
 
         // Width and height must be positive or createBitmap throws.
         Bitmap bitmap = Bitmap.createBitmap(scaleWidth, scaleHeight, bitmap_format);
