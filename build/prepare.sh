@@ -6,7 +6,8 @@ T=target A=target/aars
 rm -rf "$A" target/generated-sources/r
 mkdir -p "$A" target/classes target/test-classes target/generated-sources/r target/test-classes/com/android/tools
 main=":$(cat target/aar-main.txt):"
-res=() pkgs=()
+# The framework reads its own R (MyAdView's styleable), so aapt writes one for its package too.
+res=() pkgs=(com.zalnetix.myframework)
 for aar in $(tr ':' ' ' < target/cp-all.txt); do
   case "$aar" in *.aar) ;; *) continue ;; esac
   d=$A/$(basename "$aar" .aar)

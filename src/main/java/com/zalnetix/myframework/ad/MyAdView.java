@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.zalnetix.myframework.R$styleable;
+import com.zalnetix.myframework.R;
 
 /**
  * Banner holder for layouts: builds the ad SDK's AdView from its adSize and adUnitId attributes.
@@ -20,7 +20,7 @@ public class MyAdView extends FrameLayout {
 
     public MyAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.MyAdView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MyAdView);
         adView = new AdView(context);
         if ("BANNER".equals(a.getString(0))) {
             adView.setAdSize(AdSize.BANNER);
