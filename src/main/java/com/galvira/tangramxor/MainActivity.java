@@ -300,7 +300,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // Only a successful request launches the flow. Failures are dropped without any
                 // message to the user.
-                request.addOnCompleteListener(new _$$Lambda$MainActivity$cod7ImzdPJkKge3yKsFmKQMawgw(this, manager));
+                request.addOnCompleteListener(new ReviewRequestCompleteListener(this, manager));
             }
         }
 

@@ -14,19 +14,17 @@ import com.google.android.play.core.tasks.zzm;
  * Handles the result of the review-info request and, on success, launches the review flow; a
  * failed request does nothing.
  */
-public final class _$$Lambda$MainActivity$cod7ImzdPJkKge3yKsFmKQMawgw implements OnCompleteListener {
-    public final MainActivity f$0;
-    public final zzd f$1;
+public final class ReviewRequestCompleteListener implements OnCompleteListener {
+    public final MainActivity activity;
+    public final zzd reviewManager;
 
-    public _$$Lambda$MainActivity$cod7ImzdPJkKge3yKsFmKQMawgw(MainActivity mainActivity, zzd reviewManager) {
-        this.f$0 = mainActivity;
-        this.f$1 = reviewManager;
+    public ReviewRequestCompleteListener(MainActivity mainActivity, zzd reviewManager) {
+        this.activity = mainActivity;
+        this.reviewManager = reviewManager;
     }
 
     @Override
     public final void onComplete(zzm task) {
-        MainActivity activity = this.f$0;
-        zzd reviewManager = this.f$1;
         if (task.isSuccessful()) {
             ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
             zzm flowTask;
@@ -51,7 +49,7 @@ public final class _$$Lambda$MainActivity$cod7ImzdPJkKge3yKsFmKQMawgw implements
             }
             // Both branches end here, so the "isReviewFlow" flag is written the same way whether
             // or not the flow was shown.
-            flowTask.addOnCompleteListener(new _$$Lambda$MainActivity$Vtr0T_KaMjMtqjEYJBu5553b4xQ(activity));
+            flowTask.addOnCompleteListener(new ReviewFlowCompleteListener(activity));
         }
     }
 }

@@ -7,11 +7,11 @@ import com.google.android.play.core.tasks.zzm;
  * Completion listener that records in prefs that the in-app review flow finished, so it is not
  * requested again.
  */
-public final class _$$Lambda$MainActivity$Vtr0T_KaMjMtqjEYJBu5553b4xQ implements OnCompleteListener {
-    public final MainActivity f$0;
+public final class ReviewFlowCompleteListener implements OnCompleteListener {
+    public final MainActivity activity;
 
-    public _$$Lambda$MainActivity$Vtr0T_KaMjMtqjEYJBu5553b4xQ(MainActivity mainActivity) {
-        this.f$0 = mainActivity;
+    public ReviewFlowCompleteListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
     }
 
     @Override
@@ -20,7 +20,7 @@ public final class _$$Lambda$MainActivity$Vtr0T_KaMjMtqjEYJBu5553b4xQ implements
         if (task.isSuccessful()) {
             // Only a successful task sets the flag; a failed flow leaves it unset, so a later run
             // may try again.
-            this.f$0.prefs.edit().putBoolean("isReviewFlow", true).apply();
+            this.activity.prefs.edit().putBoolean("isReviewFlow", true).apply();
         }
     }
 }
