@@ -287,6 +287,16 @@ public abstract class MyGame extends AppCompatActivity implements Game {
         }
     };
 
+    /**
+     * Main-thread task that hides the reward label again.
+     */
+    public Runnable mHideRewardTextRunnable = new Runnable() {
+        @Override
+        public void run() {
+            rewardText.setVisibility(View.GONE);
+        }
+    };
+
     /** Called when the activity is first created. */
 	@Override
     public void onCreate(Bundle savedInstanceState) {

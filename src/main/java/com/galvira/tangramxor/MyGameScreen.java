@@ -51,7 +51,7 @@ public class MyGameScreen extends Screen {
                 dia.position(dia.moveX, dia.moveY);
             }
             state = GAME_READY;
-            myGame.handler.post(new MyGame$6(myGame));
+            myGame.handler.post(myGame.mHideRewardTextRunnable);
             checkAnswer();
         }
         if (state != GAME_READY)
