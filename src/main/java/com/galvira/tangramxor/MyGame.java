@@ -6,10 +6,8 @@ import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Vibrator;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -44,8 +42,6 @@ import com.zalnetix.myframework.ad.MyAdView;
 import com.zalnetix.myframework.imp.AndroidGraphics;
 import com.zalnetix.myframework.imp.AndroidInput;
 import com.zalnetix.myframework.imp.AndroidPixmap;
-
-import java.io.File;
 
 /**
  * Base activity for a stage screen. It owns the render thread, input, current screen and ad
@@ -127,17 +123,12 @@ public abstract class MyGame extends AppCompatActivity implements Game {
         Bitmap framebuffer = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
         renderView = new MyRenderView(this, framebuffer);
         graphics = new AndroidGraphics(this, framebuffer);
-        this.getAssets();
-        String externalPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator;
-
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        this.getAssets();
         // init runs again on each configuration change, so the previous pool is released first.
         if (soundPool != null) soundPool.release();
         soundPool = new SoundPool(20, AudioManager.STREAM_MUSIC, 0);
 
-        Vibrator vibrator = (Vibrator)getSystemService(VIBRATOR_SERVICE);
         // Touch scale factors map view pixels back to framebuffer coordinates. For example, a
         // 1080-wide view gives 320/1080, about 0.296.
         float scaleX = (float) 320 / width;
@@ -300,70 +291,66 @@ public abstract class MyGame extends AppCompatActivity implements Game {
     /** Called when the activity is first created. */
 	@Override
     public void onCreate(Bundle savedInstanceState) {
-        try {
-            super.onCreate(savedInstanceState);
-            setContentView(R.layout.activity_game);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_game);
 
-            problem = findViewById(R.id.problem);
-            number = findViewById(R.id.number);
-            number.setTextColor(DPoint.color[Assets.color]);
-			db = new DB(this);
-            Intent intent = getIntent();
-            // Stage coordinates come from the launching intent and default to stage 1-1.
-            topNumber = intent.getIntExtra("topNumber", 1);
-            subNumber = intent.getIntExtra("subNumber", 1);
-            db.getTopStageCount();
-            // totalSubStage decides whether stageClear() advances to the next sub-stage or shows
-            // the all-clear panel.
-            totalSubStage = db.getSubStageCount(topNumber);
-            rewardText = findViewById(R.id.rewardText);
+        problem = findViewById(R.id.problem);
+        number = findViewById(R.id.number);
+        number.setTextColor(DPoint.color[Assets.color]);
+		db = new DB(this);
+        Intent intent = getIntent();
+        // Stage coordinates come from the launching intent and default to stage 1-1.
+        topNumber = intent.getIntExtra("topNumber", 1);
+        subNumber = intent.getIntExtra("subNumber", 1);
+        db.getTopStageCount();
+        // totalSubStage decides whether stageClear() advances to the next sub-stage or shows
+        // the all-clear panel.
+        totalSubStage = db.getSubStageCount(topNumber);
+        rewardText = findViewById(R.id.rewardText);
 
-            fab = findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
 
-            fab.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    String openString = getString(R.string.reward_ads_text);
-                    Snackbar snackbar = Snackbar.make(view, openString , Snackbar.LENGTH_LONG);
-                    String openButtonText = getString(R.string.reward_ads_show);
-                    final View.OnClickListener onClickListener = new View.OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
-                            // Tapping the action button does nothing while no rewarded ad is
-                            // loaded.
-                            if(mRewardedAd != null) {
-                                fab.hide();
-                                mRewardedAd.show(MyGame.this, new OnUserEarnedRewardListener() {
-                                    @Override
-                                    public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
-                                        // Handle the reward.
-                                        ((MyGameScreen)screen).state = 4;
-                                        rewardText.setVisibility(View.VISIBLE);
-                                    }
-                                });
-                            }
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String openString = getString(R.string.reward_ads_text);
+                Snackbar snackbar = Snackbar.make(view, openString , Snackbar.LENGTH_LONG);
+                String openButtonText = getString(R.string.reward_ads_show);
+                final View.OnClickListener onClickListener = new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        // Tapping the action button does nothing while no rewarded ad is
+                        // loaded.
+                        if(mRewardedAd != null) {
+                            fab.hide();
+                            mRewardedAd.show(MyGame.this, new OnUserEarnedRewardListener() {
+                                @Override
+                                public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
+                                    // Handle the reward.
+                                    ((MyGameScreen)screen).state = MyGameScreen.GAME_REWARD;
+                                    rewardText.setVisibility(View.VISIBLE);
+                                }
+                            });
                         }
-                    };
-                    snackbar.setAction(openButtonText, onClickListener);
-                    snackbar.show();
+                    }
+                };
+                snackbar.setAction(openButtonText, onClickListener);
+                snackbar.show();
 
-                }
-            });
-            findViewById(R.id.btnShare).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    final String LINK = "https://play.google.com/store/apps/details?id=com.galvira.tangramxor";
-                    Intent sendIntent = new Intent();
-                    sendIntent.setAction(Intent.ACTION_SEND);
-                    sendIntent.putExtra(Intent.EXTRA_TEXT, LINK);
-                    sendIntent.putExtra(Intent.EXTRA_TITLE, getString(R.string.app_name));
-                    sendIntent.setType("text/plain");
-                    startActivity(Intent.createChooser(sendIntent, null));
-                }
-            });
-        } catch (Throwable ex) {
-			throw ex;
-        }
+            }
+        });
+        findViewById(R.id.btnShare).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                final String LINK = "https://play.google.com/store/apps/details?id=com.galvira.tangramxor";
+                Intent sendIntent = new Intent();
+                sendIntent.setAction(Intent.ACTION_SEND);
+                sendIntent.putExtra(Intent.EXTRA_TEXT, LINK);
+                sendIntent.putExtra(Intent.EXTRA_TITLE, getString(R.string.app_name));
+                sendIntent.setType("text/plain");
+                startActivity(Intent.createChooser(sendIntent, null));
+            }
+        });
 
     }
 
