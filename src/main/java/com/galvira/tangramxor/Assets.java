@@ -32,7 +32,7 @@ public class Assets {
         backgroundRect = new Rectangle[horizontalCnt][verticalCnt];
         for (int x = 0; x < horizontalCnt; x++)
             for (int y = 0; y < verticalCnt; y++)
-                backgroundRect[x][y] = new Rectangle(wMargin + defaultSize * x, 0 + defaultSize * y, defaultSize, defaultSize);
+                backgroundRect[x][y] = new Rectangle(wMargin + defaultSize * x, defaultSize * y, defaultSize, defaultSize);
 
         background = ag.newPixmap("images/background.png", ag.getWidth(), ag.getHeight(), AndroidGraphics.PixmapFormat.RGB565);
         bg = ag.newPixmap("images/bg.png", defaultSize * 2, defaultSize * 2, AndroidGraphics.PixmapFormat.RGB565);

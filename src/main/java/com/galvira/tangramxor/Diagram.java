@@ -59,8 +59,8 @@ public class Diagram {
         PointF pc = new PointF(width / 2.f, height / 2.f);	// 회전 중심
         vector = new Vector2[DPoint.diagram[index].length];
         for(int i = 0; i < vector.length; i++) {
-            PointF p = new PointF(Assets.defaultSize * (float) DPoint.diagram[index][i][0]
-                    , Assets.defaultSize * (float) DPoint.diagram[index][i][1]);
+            PointF p = new PointF(Assets.defaultSize * DPoint.diagram[index][i][0]
+                    , Assets.defaultSize * DPoint.diagram[index][i][1]);
             // 벡터를 각 각도에 만큼 회전
             float x, y;
             // Rotation about the box centre pc, not the origin, so the shape turns in place before

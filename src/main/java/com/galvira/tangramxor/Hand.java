@@ -14,8 +14,6 @@ public class Hand {
     public float moveY;
     public float tickTime;
     public Hand(Vector2 sv, Vector2 ev) {
-        sVector = new Vector2();
-
         vector = new Vector2();
         index = 0;
         isMove = false;

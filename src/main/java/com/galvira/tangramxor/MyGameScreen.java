@@ -85,7 +85,7 @@ public class MyGameScreen extends Screen {
                 world.isMove = false;
                 if (dia.isMove) {
                     dia.isMove = false;
-                    world.diagamMovePosition(dia);
+                    world.diagramMovePosition(dia);
                     dia.position(dia.moveX, dia.moveY);
                     world.moveCnt++;
                     checkAnswer();
@@ -155,18 +155,18 @@ public class MyGameScreen extends Screen {
             // of the same height at the bottom. Subtracting the diagram's ws and hs keeps it
             // inside its band, but nextInt throws if the bound is zero or negative.
             if (i % 2 == 0) {
-                world.diagrams.get(i).moveX = (float) (random.nextInt(Assets.horizontalCnt - world.diagrams.get(i).ws) * Assets.defaultSize
-                        + Assets.wMargin);
-                world.diagrams.get(i).moveY = (float) (random.nextInt(max - world.diagrams.get(i).hs) * Assets.defaultSize + 0);
+                world.diagrams.get(i).moveX = random.nextInt(Assets.horizontalCnt - world.diagrams.get(i).ws) * Assets.defaultSize
+                        + Assets.wMargin;
+                world.diagrams.get(i).moveY = random.nextInt(max - world.diagrams.get(i).hs) * Assets.defaultSize;
             }
             else {
-                world.diagrams.get(i).moveX = (float) (random.nextInt(Assets.horizontalCnt - world.diagrams.get(i).ws) * Assets.defaultSize + Assets.wMargin);
+                world.diagrams.get(i).moveX = random.nextInt(Assets.horizontalCnt - world.diagrams.get(i).ws) * Assets.defaultSize + Assets.wMargin;
                 int newRandom = random.nextInt(max - world.diagrams.get(i).hs);
                 // Odd diagrams start at row verticalCnt - max. With 20 rows and max = 9, they land
                 // between row 11 and row 11 + (8 - hs).
-                world.diagrams.get(i).moveY = (float) ((Assets.verticalCnt - max + newRandom) * Assets.defaultSize + 0);
+                world.diagrams.get(i).moveY = (Assets.verticalCnt - max + newRandom) * Assets.defaultSize;
             }
-            world.diagamMovePosition(world.diagrams.get(i));
+            world.diagramMovePosition(world.diagrams.get(i));
             world.diagrams.get(i).position(world.diagrams.get(i).moveX, world.diagrams.get(i).moveY);
         }
         // Sorting happens after placement, so the drawing order below and diagrams.get(0) as the
@@ -175,7 +175,7 @@ public class MyGameScreen extends Screen {
         // Render all diagrams at their target positions into the problem image and store it as the thumbnail
         AndroidGraphics graphics = (AndroidGraphics) world.g;
         AndroidPixmap pixmap = (AndroidPixmap) graphics.newPixmap(graphics.getWidth(),
-                ((AndroidGraphics) world.g).getHeight(), Graphics.PixmapFormat.ARGB8888);
+                graphics.getHeight(), Graphics.PixmapFormat.ARGB8888);
         // Clearing to fully transparent is required because the opaque-pixel scan below relies on
         // untouched pixels having alpha 0.
         pixmap.bitmap.eraseColor(0);
@@ -211,7 +211,7 @@ public class MyGameScreen extends Screen {
                         + Assets.wMargin;
                 width = right - left;
             }
-            float nowTop = dia.vc*Assets.defaultSize + 0;
+            float nowTop = dia.vc*Assets.defaultSize;
             if (nowTop < top) {
                 top = nowTop;
                 height = bottom - top;
@@ -222,8 +222,8 @@ public class MyGameScreen extends Screen {
                         + Assets.wMargin + dia.width;
                 width = right - left;
             }
-            if (dia.vc * Assets.defaultSize + 0 + dia.height > bottom) {
-                bottom = dia.vc * Assets.defaultSize + 0 + dia.height;
+            if (dia.vc * Assets.defaultSize + dia.height > bottom) {
+                bottom = dia.vc * Assets.defaultSize + dia.height;
                 height = bottom - top;
             }
         }

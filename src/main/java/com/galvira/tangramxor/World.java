@@ -86,7 +86,7 @@ public class World {
      * Clamps the piece inside the screen, horizontally within wMargin on each side, then snaps its
      * top-left to the nearest corner of the grid cell containing it.
      */
-    public void diagamMovePosition(Diagram diagram) {
+    public void diagramMovePosition(Diagram diagram) {
         if (diagram.moveX < Assets.wMargin) {
             diagram.moveX = Assets.wMargin;
         }
@@ -96,8 +96,8 @@ public class World {
         if (diagram.moveY < 0) {
             diagram.moveY = 0;
         }
-        if (diagram.moveY > g.getHeight() - diagram.height - 0) {
-            diagram.moveY = g.getHeight() - diagram.height - 0;
+        if (diagram.moveY > g.getHeight() - diagram.height) {
+            diagram.moveY = g.getHeight() - diagram.height;
         }
         // 가장 가까운 격자 모서리에 맞춤
         for (int h = 0; h < Assets.horizontalCnt; h++) {
@@ -207,8 +207,7 @@ public class World {
             diagramBitmap = null;
         }
         Log.d("sameBitmap", "sameBitmap: "+diagramBitmap);
-        boolean same = sameBitmap(diagramBitmap, problemBitmap);
-        return same;
+        return sameBitmap(diagramBitmap, problemBitmap);
     }
     public void setImage() {
         ((AndroidPixmap) image).bitmap.eraseColor(0);
